@@ -96,7 +96,7 @@ public class Vungle extends UnityBridge
     }
     
     
-    public void playAd(AdConfig config)
+    public synchronized void playAd(AdConfig config)
     {
         // Set before the support check so that the NotSupported reply below is still sent,
         // synchronously, from inside this call.
@@ -173,9 +173,9 @@ public class Vungle extends UnityBridge
         @Override
         public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis)
         {
-            // Inside the anonymous listener, this is the listener object, so all three handlers
-            // share one lock and run one at a time.
-            synchronized (this)
+            // All three handlers and playAd share the Vungle object's lock, so a new play's reset
+            // and a late callback of the previous ad run one at a time.
+            synchronized (Vungle.this)
             {
                 // Keeps the first report for this play; a repeat still re-checks whether playback
                 // can be reported as ended.
@@ -202,7 +202,7 @@ public class Vungle extends UnityBridge
         @Override
         public void onAdEnd(boolean wasCallToActionClicked)
         {
-            synchronized (this)
+            synchronized (Vungle.this)
             {
                 if (!_onAdEnd_handled)
                 {
@@ -226,7 +226,7 @@ public class Vungle extends UnityBridge
         @Override
         public void onAdUnavailable(String reason)
         {
-            synchronized (this)
+            synchronized (Vungle.this)
             {
                 if (!_onAdUnavailable_handled)
                 {
